@@ -101,7 +101,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
      * LANGUAGE_NAMES.
      */
     private static final String[] LANGUAGE_CODES = new String[]{"af", "agq",
-            "ak", "am", "sq", "ar", "hy", "as", "asa", "az", "ksf", "bas",
+            "ak", "am", "sq", "ar", "hy", "as", "asa", "ksf", "az", "bas",
             "bem", "bez", "bm", "eu", "bn", "br", "brx", "bs", "be", "bg",
             "my", "ca", "cgg", "chr", "zh-CN", "zh-TW", "tzm", "kw", "hr",
             "cs", "da", "nl", "dua", "en", "ebu", "ee", "ewo", "eo", "et",
@@ -248,8 +248,9 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
     public void translate(String src) throws UnsupportedEncodingException {
         // Encoding keeps spaces, '&' and non-ASCII text from breaking the query string.
         src = URLEncoder.encode(src, "UTF-8");
-        // Uses the codes last stored by the two spinners.
-        new TranslateTask().execute(new String[]{"https://translate.googleapis.com/translate_a/single?client=gtx&sl=" + CameraTranslatorApp.sourceLanguage + "&tl=" + CameraTranslatorApp.targetLanguage + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + src});
+        // Uses the codes last stored by the two spinners. The system property translate.endpoint
+        // points the request at another server, such as the stand-in on this machine.
+        new TranslateTask().execute(new String[]{System.getProperty("translate.endpoint", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + CameraTranslatorApp.sourceLanguage + "&tl=" + CameraTranslatorApp.targetLanguage + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + src});
     }
 
     public void hideKeyboard() {

@@ -49,7 +49,8 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
      * Decodes uri at a reduced size chosen against a 600x600 target. The result is never upscaled
      * and keeps its aspect ratio.
      */
-    private Bitmap decodeSampledBitmap(@NonNull Context context, @NonNull Uri uri) throws FileNotFoundException {
+    private Bitmap decodeSampledBitmap(@NonNull Context context, @NonNull Uri uri) throws IOException {
         int reqWidth = 600;
         int reqHeight = 600;
 
@@ -118,7 +119,10 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         options.inJustDecodeBounds = true;
         // With inJustDecodeBounds set, this returns null and only fills outWidth/outHeight. The
         // stream is consumed, so a second one is opened for the real decode.
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        Bitmap bitmap;
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+        }
         final int width = options.outWidth;
         final int height = options.outHeight;
 
@@ -130,7 +134,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         options.inSampleSize = sampleSize;
         // This may return null if the URI does not hold a decodable image; the caller checks for
         // null before recognition.
-        bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+        }
         return bitmap;
     }
 
@@ -842,17 +848,20 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
     @Override
     public void onDestroy() {
-        if (bannerAdView != null) {
-            bannerAdView.destroy();
+        if (rectangleAdView != null) {
+            rectangleAdView.destroy();
+            learnAdView.destroy();
         }
+        textRecognizer.release();
         super.onDestroy();
     }
 
     // Called when leaving the activity
     @Override
     public void onPause() {
-        if (bannerAdView != null) {
-            bannerAdView.pause();
+        if (rectangleAdView != null) {
+            rectangleAdView.pause();
+            learnAdView.pause();
         }
         super.onPause();
     }
@@ -862,8 +871,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     public void onResume() {
         super.onResume();
 
-        if(bannerAdView != null) {
-            bannerAdView.pause();
+        if(rectangleAdView != null) {
+            rectangleAdView.resume();
+            learnAdView.resume();
         }
         if(!noAds){
             // With ads enabled, tempIndex cycles 0, 1, 2, 0 on each resume. It is left unchanged

@@ -194,12 +194,12 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         protected void onPostExecute(String response) {
-            // This is the text fetchResponse returns when the request threw. It returns before the
-            // progress bar is hidden.
+            // This is the text fetchResponse returns when the request threw.
             if (response.equals("[\"ERROR\"]")) {
                 Toast.makeText(getBaseContext(),
                         getResources().getString(R.string.connectionfail), Toast.LENGTH_LONG)
                         .show();
+                TranslateActivity.this.progressBar.setVisibility(View.GONE);
                 return;
             }
             // An empty body means the server answered with a status other than 200.
@@ -289,8 +289,9 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
      */
     public String fetchResponse(String url) {
         StringBuilder inputStreamData = new StringBuilder();
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+            HttpResponse response = client.execute(new HttpGet(url));
             if (response.getStatusLine().getStatusCode() == 200) {
                 InputStream inputStream = response.getEntity().getContent();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -308,6 +309,8 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
             Log.d("readJSONFeed", e.getLocalizedMessage());
             inputStreamData.append("[\"ERROR\"]");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return inputStreamData.toString();
     }

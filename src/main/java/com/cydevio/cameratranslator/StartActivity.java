@@ -44,7 +44,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.greedygame.core.adview.general.GGAdview;
 import com.greedygame.core.interstitial.general.GGAutoRefreshInterstitialAd;
 import com.greedygame.core.interstitial.general.GGInterstitialAd;
-import com.onesignal.a3_2;
+import com.onesignal.OneSignal;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -299,7 +299,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
         setContentView(R.layout.activity_start);
 
-        a3_2.f1();
+        OneSignal.promptForPushNotifications();
 
         ProgressDialog dialog;
         dialog = new ProgressDialog(this);

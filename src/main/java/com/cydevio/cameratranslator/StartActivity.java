@@ -41,9 +41,12 @@ import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 import com.google.android.material.navigation.NavigationView;
+import com.greedygame.core.adview.general.AdLoadCallback;
 import com.greedygame.core.adview.general.GGAdview;
 import com.greedygame.core.interstitial.general.GGAutoRefreshInterstitialAd;
 import com.greedygame.core.interstitial.general.GGInterstitialAd;
+import com.greedygame.core.interstitial.general.GGInterstitialEventsListener;
+import com.greedygame.core.models.general.AdErrors;
 import com.onesignal.OneSignal;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -182,9 +185,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             // set, and interstitialListener.onAdClosed dispatches them once the ad closes. The
             // interstitial also needs tempLevel of at least 2, and tempLevel only rises when an
             // action runs without an ad.
-            if(interstitialAd.b() && CameraTranslatorApp.tempLevel >= 2) {
+            if(interstitialAd.isAdLoaded() && CameraTranslatorApp.tempLevel >= 2) {
                 if(!PurchaseStore.isPurchased()){
-                    interstitialAd.i();
+                    interstitialAd.show();
                 } else {
                     //open actul activity because purchase active
                     CameraTranslatorApp.tempLevel++;
@@ -314,24 +317,24 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         if(!PurchaseStore.isPurchased()) {
 
             GGAdview nativeAdView = findViewById(R.id.ggBottomNativeAdView);
-            nativeAdView.z(new com.greedygame.core.adview.general.a_2() {
+            nativeAdView.loadAd(new AdLoadCallback() {
                 @Override
-                public void a(k2.a_2 adError) {
+                public void onAdLoadFailed(AdErrors adError) {
                     Log.d("GGADS", "Ad Load Failed " + adError);
                 }
 
                 @Override
-                public void b() {
+                public void onUiiOpened() {
                     Log.d("GGADS", "Uii Opened");
                 }
 
                 @Override
-                public void c() {
+                public void onReadyForRefresh() {
                     Log.d("GGADS", "Ad Ready for refresh");
                 }
 
                 @Override
-                public void d() {
+                public void onUiiClosed() {
                     Log.d("GGADS", "Uii closed");
                 }
 
@@ -345,15 +348,15 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         // initialize the interstitial ad
         autoRefreshInterstitialAd = new GGAutoRefreshInterstitialAd(StartActivity.this, "float-10180");
 
-        i2.a_2 autoRefreshInterstitialListener = new i2.a_2() {
+        GGInterstitialEventsListener autoRefreshInterstitialListener = new GGInterstitialEventsListener() {
 
             @Override
-            public void a(k2.a_2 adError) {
+            public void onAdLoadFailed(AdErrors adError) {
                 Log.d("GGADS", "Ad Load Failed " + adError);
             }
 
             @Override
-            public void e() {
+            public void onAdShowFailed() {
                 Log.d("GGADS", "Ad Show failed");
             }
 
@@ -363,7 +366,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 // Closing the auto-refresh interstitial leads into the exit dialog rather than
                 // into a pending action.
                 showExitDialog();
-                autoRefreshInterstitialAd.c();
+                autoRefreshInterstitialAd.loadAd();
 
             }
 
@@ -379,21 +382,21 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             }
         };
 
-        autoRefreshInterstitialAd.d(autoRefreshInterstitialListener);
-        autoRefreshInterstitialAd.c();
+        autoRefreshInterstitialAd.setListener(autoRefreshInterstitialListener);
+        autoRefreshInterstitialAd.loadAd();
 
         // initialize the interstitial ad
         interstitialAd = new GGAutoRefreshInterstitialAd(StartActivity.this, "float-6891");
 
-        i2.a_2 interstitialListener = new i2.a_2() {
+        GGInterstitialEventsListener interstitialListener = new GGInterstitialEventsListener() {
 
             @Override
-            public void a(k2.a_2 adError) {
+            public void onAdLoadFailed(AdErrors adError) {
                 Log.d("GGADS", "Ad Load Failed " + adError);
             }
 
             @Override
-            public void e() {
+            public void onAdShowFailed() {
                 Log.d("GGADS", "Ad Show failed");
             }
 
@@ -402,7 +405,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 Log.d("GGADS", "Ad Closed start act");
                 // This close path is where an action deferred by runPendingActionWithAd actually
                 // runs. It uses the same translate, gallery, camera priority.
-                interstitialAd.c();
+                interstitialAd.loadAd();
 
                 if(translateRequested){
                     proceedToTranslate();
@@ -425,8 +428,8 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             }
         };
 
-        interstitialAd.d(interstitialListener);
-        interstitialAd.c();
+        interstitialAd.setListener(interstitialListener);
+        interstitialAd.loadAd();
 
         // The first launch stores today's date with no time of day, so later elapsed days count
         // from midnight of the install day.

@@ -39,8 +39,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.greedygame.core.adview.general.AdLoadCallback;
 import com.greedygame.core.adview.general.GGAdview;
 import com.greedygame.core.interstitial.general.GGInterstitialAd;
+import com.greedygame.core.interstitial.general.GGInterstitialEventsListener;
+import com.greedygame.core.models.general.AdErrors;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -134,10 +137,10 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
         // shown.
         if (CameraTranslatorApp.adCounter >= 3) {
             CameraTranslatorApp.adCounter = 1;
-            // An interstitial is shown only when b() is true and no purchase is stored.
-            if (interstitialAd.b()) {
+            // An interstitial is shown only when one is loaded and no purchase is stored.
+            if (interstitialAd.isAdLoaded()) {
                if (!PurchaseStore.isPurchased()){
-                interstitialAd.i();}
+                interstitialAd.show();}
 
             }
         } else {
@@ -473,51 +476,51 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
             // created either way, and the purchase is checked when it would be shown.
             if(!PurchaseStore.isPurchased()){
 
-            final com.greedygame.core.adview.general.a_2 listener = new com.greedygame.core.adview.general.a_2() {
+            final AdLoadCallback listener = new AdLoadCallback() {
                 @Override
                 public void onAdLoaded() {
                     Log.d("GGADS", "Ad Loaded");
                 }
 
                 @Override
-                public void a(k2.a_2 errorObj) {
+                public void onAdLoadFailed(AdErrors errorObj) {
                     Log.d("GGADS", "Ad Load Failed " + errorObj);
                 }
 
                 @Override
-                public void b() {
+                public void onUiiOpened() {
                     Log.d("GGADS", "Uii Opened");
                 }
 
                 @Override
-                public void c() {
+                public void onReadyForRefresh() {
                     Log.d("GGADS", "Ad Ready for refresh");
                 }
                 @Override
-                public void d() {
+                public void onUiiClosed() {
                     Log.d("GGADS", "Uii closed");
                 }
             };
 
             final GGAdview ggBottomNativeAdView = (GGAdview) findViewById(R.id.ggBottomNativeAdView);
-            ggBottomNativeAdView.z(listener);
+            ggBottomNativeAdView.loadAd(listener);
         }
 
         interstitialAd = new GGInterstitialAd(this, "float-6892");
 
-        final i2.a_2 listener = new i2.a_2() {
+        final GGInterstitialEventsListener listener = new GGInterstitialEventsListener() {
             @Override
             public void onAdLoaded() {
                 Log.d("GGADS", "Ad Loaded");
             }
 
             @Override
-            public void a(k2.a_2 errorObj) {
+            public void onAdLoadFailed(AdErrors errorObj) {
                 Log.d("GGADS", "Ad Load Failed " + errorObj);
             }
 
             @Override
-            public void e() {
+            public void onAdShowFailed() {
                 Log.d("GGADS", "Ad Show failed");
             }
 
@@ -528,14 +531,13 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onAdClosed() {
                 Log.d("GGADS", "Ad Closed trans act");
-                // Makes the same c() call that follows listener registration, again after every
-                // close.
-                interstitialAd.c();
+                // Loads the next ad after every close, as after listener registration.
+                interstitialAd.loadAd();
             }
         };
 
-        interstitialAd.d(listener);
-        interstitialAd.c();
+        interstitialAd.setListener(listener);
+        interstitialAd.loadAd();
 
         ImageView back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ public class GGAdview extends View {
         super(context, attrs);
     }
 
-    /** Sets the ad's listener; no ad is ever loaded, so it is never called. */
-    public void z(a_2 listener) {
+    /** Loads no ad, so the callback is never called. */
+    public void loadAd(AdLoadCallback listener) {
     }
 }

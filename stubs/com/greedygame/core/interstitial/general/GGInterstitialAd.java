@@ -6,32 +6,28 @@ import android.content.Context;
 
 public class GGInterstitialAd {
 
-    private i2.a_2 listener;
+    private GGInterstitialEventsListener listener;
     private boolean loaded;
 
     public GGInterstitialAd(Context context, String unitId) {
     }
 
-    /** Sets the listener. */
-    public void d(i2.a_2 listener) {
+    public void setListener(GGInterstitialEventsListener listener) {
         this.listener = listener;
     }
 
-    /** Loads an ad. */
-    public void c() {
+    public void loadAd() {
         loaded = true;
         if (listener != null) {
             listener.onAdLoaded();
         }
     }
 
-    /** Whether an ad is loaded. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad; it is closed at once. */
-    public void i() {
+    public void show() {
         loaded = false;
         if (listener != null) {
             listener.onAdOpened();

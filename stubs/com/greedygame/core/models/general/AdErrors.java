@@ -1,5 +1,5 @@
 // Stand-in for GreedyGame's ad error; the stand-in ads never fail, so none is made.
-package k2;
+package com.greedygame.core.models.general;
 
-public class a_2 {
+public class AdErrors {
 }

@@ -1,5 +1,6 @@
 // Replacement for the image cropper library, which no registry here serves: its entry point,
-// which starts CropImageActivity for request 203 and reads the activity's result.
+// which starts CropImageActivity for CROP_IMAGE_ACTIVITY_REQUEST_CODE and reads the activity's
+// result.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -8,7 +9,8 @@ import android.net.Uri;
 
 public final class CropImage {
 
-    public static final int CROP_ACTIVITY_RESULT_ERROR_CODE = 204;
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
     static final String EXTRA_RESULT_URI = "CROP_IMAGE_EXTRA_RESULT_URI";
@@ -34,8 +36,7 @@ public final class CropImage {
             intent.putExtra(EXTRA_SOURCE, source);
         }
 
-        /** The colour of the crop window's controls. */
-        public ActivityBuilder c(int color) {
+        public ActivityBuilder setBorderLineColor(int color) {
             intent.putExtra("CROP_IMAGE_EXTRA_COLOR", color);
             return this;
         }
@@ -45,10 +46,9 @@ public final class CropImage {
             return this;
         }
 
-        /** Starts the cropper for request 203. */
-        public void e(Activity activity) {
+        public void start(Activity activity) {
             intent.setClass(activity, CropImageActivity.class);
-            activity.startActivityForResult(intent, 203);
+            activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 }

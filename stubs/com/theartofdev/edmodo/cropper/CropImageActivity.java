@@ -1,6 +1,7 @@
 // Replacement for the image cropper library's activity: it crops with its window on the whole
 // picture, writing the picture to a JPEG in the app's cache, and returns RESULT_OK with that
-// file's Uri, or CROP_ACTIVITY_RESULT_ERROR_CODE with the error when the picture can't be read.
+// file's Uri, or CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE with the error when the picture can't be
+// read.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -36,7 +37,7 @@ public class CropImageActivity extends Activity {
             setResult(RESULT_OK, result);
         } catch (Exception e) {
             result.putExtra(CropImage.EXTRA_ERROR, e);
-            setResult(CropImage.CROP_ACTIVITY_RESULT_ERROR_CODE, result);
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, result);
         }
         finish();
     }

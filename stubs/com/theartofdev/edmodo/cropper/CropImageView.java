@@ -18,13 +18,12 @@ public class CropImageView {
             this.error = error;
         }
 
-        /** The cropped picture's Uri. */
-        public Uri g() {
+        public Uri getUri() {
             return uri;
         }
 
         /** The error, when cropping failed. */
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

@@ -656,33 +656,32 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 11 is the gallery picker and 10 the camera. Both pass the image to the cropper, whose
-        // reply comes back as 203.
+        // 11 is the gallery picker and 10 the camera. Both pass the image to the cropper.
         if (requestCode == 11 && resultCode == RESULT_OK) {
             if (data != null) {
                 //new cropper
-                CropImage.activity(data.getData()).c(getResources().getColor(R.color.maincolors))
-                        .setGuidelines(CropImageView.Guidelines.ON).e(this);
+                CropImage.activity(data.getData()).setBorderLineColor(getResources().getColor(R.color.maincolors))
+                        .setGuidelines(CropImageView.Guidelines.ON).start(this);
             }else {
                 showToast("Failed to load Image");
             }
         }
         if (requestCode == 10 && resultCode == RESULT_OK) {
             if(photoUri != null){
-                CropImage.activity(photoUri).c(getResources().getColor(R.color.maincolors))
-                        .setGuidelines(CropImageView.Guidelines.ON).e(this);
+                CropImage.activity(photoUri).setBorderLineColor(getResources().getColor(R.color.maincolors))
+                        .setGuidelines(CropImageView.Guidelines.ON).start(this);
             }else {
                 showToast("Failed to load Image");
             }
 
         }
-        // 203 is the request code the cropper activity replies with. A result that is neither OK
-        // nor the crop error code, such as a cancel, matches neither branch and does nothing.
-        if (requestCode == 203) {
+        // A cropper result that is neither OK nor the crop error code, such as a cancel, matches
+        // neither branch and does nothing.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK)
             {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
 
                 try {
                     Bitmap bitmap = decodeSampledBitmap(this,resultUri);
@@ -718,9 +717,9 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
                 }
 
             }
-        else if (resultCode == CropImage.CROP_ACTIVITY_RESULT_ERROR_CODE)
+        else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
             {
-                Exception error = result.c();
+                Exception error = result.getError();
                 Log.e("Errorofcrop", error.toString());
                 showToast("Failed to load Image");
             }

@@ -1,7 +1,6 @@
 package com.cydevio.cameratranslator;
 
 import android.Manifest;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -74,7 +72,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     private Uri photoUri;
     private Vibrator vibrator;
     private FrameLayout adViewContainer;
-    private com.google.android.gms.ads.AdView rectangleAdView, learnAdView;
+    private AdView rectangleAdView, learnAdView;
 
     SharedPreferences preferences;
     Boolean noAds;
@@ -304,9 +302,6 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
         OneSignal.promptForPushNotifications();
 
-        ProgressDialog dialog;
-        dialog = new ProgressDialog(this);
-
         preferences = getPreferences(MODE_PRIVATE);
         // noAds mirrors the "locked" preference. When true, banner ads are not loaded and
         // startPendingAction runs actions immediately.
@@ -473,7 +468,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
         }
 
-        cameraCard = (RelativeLayout) findViewById(R.id.cvcamera);
+        cameraCard = findViewById(R.id.cvcamera);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         translatorCard = findViewById(R.id.btntranslatordir);
@@ -542,10 +537,10 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         });
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
@@ -559,10 +554,10 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
         toggle.setHomeAsUpIndicator(R.drawable.drawer_menu);
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        rateUsButton = (ImageView)findViewById(R.id.btnrateus);
+        rateUsButton = findViewById(R.id.btnrateus);
         rateUsButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -582,7 +577,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             }
         });
 
-        moreAppsButton = (ImageView)findViewById(R.id.btnmoreapps);
+        moreAppsButton = findViewById(R.id.btnmoreapps);
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view){
@@ -604,13 +599,11 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
     }
 
     public void loadBannerAds() {
-        LinearLayout adContainer = findViewById(R.id.container1);
-        LinearLayout adContainer2 = findViewById(R.id.container2);
-        rectangleAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.mr_banner);
+        rectangleAdView = findViewById(R.id.mr_banner);
         AdRequest adRequestRectangle = new AdRequest.Builder().build();
         rectangleAdView.loadAd(adRequestRectangle);
 
-        learnAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adViewLearn);
+        learnAdView = findViewById(R.id.adViewLearn);
         AdRequest adRequestLearn = new AdRequest.Builder().build();
         learnAdView.loadAd(adRequestLearn);
 
@@ -751,7 +744,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else{
@@ -843,7 +836,7 @@ public class StartActivity extends AppCompatActivity implements NavigationView.O
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

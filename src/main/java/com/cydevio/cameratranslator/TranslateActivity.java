@@ -2,7 +2,6 @@ package com.cydevio.cameratranslator;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -152,7 +152,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
 
     boolean noAds;
     private Context appContext;
-    SharedPreferences defaultPrefs;
+    SharedPreferences activityPrefs;
     SharedPreferences.Editor prefsEditor;
     ImageView searchButton;
     EditText inputText;
@@ -253,13 +253,13 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
         src = URLEncoder.encode(src, "UTF-8");
         // Uses the codes last stored by the two spinners. The system property translate.endpoint
         // points the request at another server, such as the stand-in on this machine.
-        new TranslateTask().execute(new String[]{System.getProperty("translate.endpoint", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + CameraTranslatorApp.sourceLanguage + "&tl=" + CameraTranslatorApp.targetLanguage + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + src});
+        new TranslateTask().execute(System.getProperty("translate.endpoint", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + CameraTranslatorApp.sourceLanguage + "&tl=" + CameraTranslatorApp.targetLanguage + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + src);
     }
 
     public void hideKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {
-            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 2);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -268,7 +268,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
      * returns true once, and every later call returns false.
      */
     public boolean isFirstRun() {
-        if (this.defaultPrefs.getBoolean("firstTime", true)) {
+        if (this.activityPrefs.getBoolean("firstTime", true)) {
             this.prefsEditor.putBoolean("firstTime", false);
             this.prefsEditor.commit();
             this.prefsEditor.apply();
@@ -328,10 +328,10 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
         dialog.show();
         // Sized after show() so the window wraps the dialog content.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView btnCancel = (ImageView) dialog
+        ImageView btnCancel = dialog
                 .findViewById(R.id.img_dialo_cancel);
-        ImageView btnOk = (ImageView) dialog.findViewById(R.id.img_dialog_ok);
-        final RatingBar ratingBar = (RatingBar) dialog
+        ImageView btnOk = dialog.findViewById(R.id.img_dialog_ok);
+        final RatingBar ratingBar = dialog
                 .findViewById(R.id.ratingBar);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -368,7 +368,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
@@ -381,7 +381,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // The first entry of EXTRA_RESULTS replaces the input text.
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
-            this.inputText.setText((CharSequence) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
+            this.inputText.setText(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
         }
     }
 
@@ -429,14 +429,14 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
-        super.onConfigurationChanged(arg0);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // Re-applies the stored locale so a configuration change doesn't revert to the system
         // language. It is skipped when parsing failed and locale stayed null.
         if (this.locale != null) {
-            arg0.locale = this.locale;
+            newConfig.locale = this.locale;
             Locale.setDefault(this.locale);
-            getBaseContext().getResources().updateConfiguration(arg0, getBaseContext().getResources().getDisplayMetrics());
+            getBaseContext().getResources().updateConfiguration(newConfig, getBaseContext().getResources().getDisplayMetrics());
         }
     }
 
@@ -462,12 +462,11 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
         }
         setContentView(R.layout.activity_trans);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        // 0 is MODE_PRIVATE. This is the file isFirstRun reads.
-        this.defaultPrefs = getPreferences(0);
-        this.prefsEditor = this.defaultPrefs.edit();
+        // This is the file isFirstRun reads.
+        this.activityPrefs = getPreferences(MODE_PRIVATE);
+        this.prefsEditor = this.activityPrefs.edit();
 
         if (isFirstRun()) {
             showRateDialog();
@@ -502,7 +501,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
                 }
             };
 
-            final GGAdview ggBottomNativeAdView = (GGAdview) findViewById(R.id.ggBottomNativeAdView);
+            final GGAdview ggBottomNativeAdView = findViewById(R.id.ggBottomNativeAdView);
             ggBottomNativeAdView.loadAd(listener);
         }
 
@@ -552,7 +551,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
         if (this.noAds) {
             Log.d("noads", "one day not completed");
         } else {
-            this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            this.adContainer = findViewById(R.id.ad_view_container);
             this.adContainer.post(new Runnable() {
                 @Override
                 public void run() {
@@ -566,7 +565,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
 
         prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 
-        Spinner s = (Spinner) findViewById(R.id.spinner);
+        Spinner s = findViewById(R.id.spinner);
         s.setAdapter(new LeftLanguageAdapter(this, android.R.layout.simple_dropdown_item_1line, LANGUAGE_NAMES));
 
         // Setting the position before attaching the listener does not stop it firing. The spinner
@@ -579,7 +578,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
             public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
                 hideKeyboard();
                 // getChildAt(0) is null until the spinner has laid out its selected view.
-                TextView tv = (TextView) ((TextView) adapter.getChildAt(0));
+                TextView tv = (TextView) adapter.getChildAt(0);
                 if (tv != null) {
                     tv.setTextColor(Color.parseColor("#3663fd"));
                 }
@@ -604,11 +603,11 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
-        s = (Spinner) findViewById(R.id.spinner1);
+        s = findViewById(R.id.spinner1);
         s.setAdapter(new RightLanguageAdapter(this, android.R.layout.simple_dropdown_item_1line, LANGUAGE_NAMES));
         s.setSelection(prefs.getInt("Rightposition", 132));
         s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -616,7 +615,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
                 hideKeyboard();
-                TextView tv = (TextView) ((TextView) adapter.getChildAt(0));
+                TextView tv = (TextView) adapter.getChildAt(0);
                 if (tv != null) {
                     tv.setTextColor(Color.parseColor("#3663fd"));
                 }
@@ -637,25 +636,23 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
 
-        this.searchButton = (ImageView) findViewById(R.id.btnSearch);
+        this.searchButton = findViewById(R.id.btnSearch);
 
-        this.inputText = (EditText) findViewById(R.id.etInput);
-        String getIntent = getIntent().getStringExtra("data");
+        this.inputText = findViewById(R.id.etInput);
         // A missing "data" extra sets null, which leaves the field empty.
-        this.inputText.setText(getIntent);
+        this.inputText.setText(getIntent().getStringExtra("data"));
 
-        this.outputText = (TextView) findViewById(R.id.tvOutput);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        this.outputText = findViewById(R.id.tvOutput);
+        this.progressBar = findViewById(R.id.progressBar1);
 
         this.searchButton.setOnClickListener(this);
         this.inputText.addTextChangedListener(this);
         this.inputText.setOnEditorActionListener(this);
-        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
     }
 
     @Override
@@ -679,7 +676,7 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Returning false lets the default IME action handling run.
         return false;
     }
@@ -707,8 +704,8 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
 
 
     private class LeftLanguageAdapter extends ArrayAdapter<String> {
-        LeftLanguageAdapter(Context context, int resourceId, String[] textViewResourceId) {
-            super(context, resourceId, textViewResourceId);
+        LeftLanguageAdapter(Context context, int resourceId, String[] languages) {
+            super(context, resourceId, languages);
         }
 
         /**
@@ -728,8 +725,8 @@ public class TranslateActivity extends AppCompatActivity implements View.OnClick
     }
 
     private class RightLanguageAdapter extends ArrayAdapter<String> {
-        RightLanguageAdapter(Context context, int resourceId, String[] textViewResourceId) {
-            super(context, resourceId, textViewResourceId);
+        RightLanguageAdapter(Context context, int resourceId, String[] languages) {
+            super(context, resourceId, languages);
         }
 
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
